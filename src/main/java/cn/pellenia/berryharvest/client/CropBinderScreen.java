@@ -14,7 +14,6 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -242,7 +241,7 @@ public final class CropBinderScreen extends Screen {
     private void confirm(HarvestRuleManager.BinderEntry e, boolean approve) {
         // The callback hands this screen back to m_91152_ first, then sets loading so clicks stay
         // blocked until the server replies.
-        Minecraft.m_91087_().m_91152_(new ConfirmScreen(yes -> {
+        Minecraft.m_91087_().m_91152_(new GardenConfirmScreen(yes -> {
             Minecraft.m_91087_().m_91152_(this);
             if (yes) {
                 this.loading = true;

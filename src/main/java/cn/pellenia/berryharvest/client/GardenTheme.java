@@ -59,6 +59,11 @@ final class GardenTheme {
         RenderSystem.disableBlend();
     }
 
+    /** Dims the whole screen behind a panel. */
+    static void background(GuiGraphics g, int width, int height) {
+        g.m_280509_(0, 0, width, height, 0xA0101A14);
+    }
+
     static void panel(GuiGraphics g, int x, int y, int w, int h, Component title) {
         // The 820x460 sheet has three bands: header rows 0–76, body 76–436 and footer 436–460.
         // Header and footer are drawn at half height (38 and 12), so the drawn parts add up to h.
