@@ -1,0 +1,12 @@
+// Stand-in for Minecraft (not the real class): math helpers.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    /** clamp */
+    public static int m_14045_(int value, int min, int max) {
+        return value < min ? min : Math.min(value, max);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Forge (not the real class): hands out one fake player per level and profile.
+package net.minecraftforge.common.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.server.level.ServerLevel;
+
+public final class FakePlayerFactory {
+    private record Key(ServerLevel level, GameProfile profile) {
+    }
+
+    private static final Map<Key, FakePlayer> PLAYERS = new HashMap<>();
+
+    private FakePlayerFactory() {
+    }
+
+    public static FakePlayer get(ServerLevel level, GameProfile profile) {
+        return PLAYERS.computeIfAbsent(new Key(level, profile), key -> new FakePlayer(level, profile));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Forge (not the real class): posted after tags were (re)loaded, by the server's data load or on a client from the server's packet.
+package net.minecraftforge.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class TagsUpdatedEvent extends Event {
+    public enum UpdateCause { SERVER_DATA_LOAD, CLIENT_PACKET_RECEIVED }
+
+    private final UpdateCause cause;
+
+    public TagsUpdatedEvent(UpdateCause cause) {
+        this.cause = cause;
+    }
+
+    public UpdateCause getUpdateCause() {
+        return cause;
+    }
+}
