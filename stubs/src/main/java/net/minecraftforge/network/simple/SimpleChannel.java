@@ -35,6 +35,11 @@ public class SimpleChannel {
         return new MessageBuilder<>(this, type, id, direction);
     }
 
+    /** The host's view: the message classes registered on this channel. */
+    public java.util.Set<Class<?>> messageTypes() {
+        return java.util.Set.copyOf(byType.keySet());
+    }
+
     /** From the client: handled on the server with the local player's ServerPlayer as sender. */
     public <M> void sendToServer(M message) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
