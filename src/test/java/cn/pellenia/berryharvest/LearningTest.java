@@ -96,7 +96,7 @@ class LearningTest {
         game.start();
         owner = game.addPlayer("Alice", 2);
         guest = game.addPlayer("Bob", 0);
-        for (int x = -8; x <= 400; x++) for (int z = -8; z <= 8; z++) game.level().setBlock(new BlockPos(x, 63, z), Blocks.GRASS_BLOCK.m_49966_());
+        for (int x = -8; x <= 500; x++) for (int z = -8; z <= 8; z++) game.level().setBlock(new BlockPos(x, 63, z), Blocks.GRASS_BLOCK.m_49966_());
     }
 
     /** A fresh spot at x: the owner stands south of it, an idle maid of hers east of it; returns the crop position. */
@@ -269,5 +269,67 @@ class LearningTest {
         bind(area(350, BARREN));
         game.tick(1300);
         assertTrue(chat(owner).endsWith("The binding has expired. Bind the crop again."), chat(owner));
+    }
+    @Test
+    void teachingHintsComeAtMostOnceEvery40Ticks() {
+        BlockPos pos = area(400, BARREN);
+        owner.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.CROP_BINDER.get()));
+        game.tick(40);
+        int before = owner.messages().size();
+        click(owner, pos);
+        click(owner, pos);
+        game.tick(39);
+        click(owner, pos);
+        assertEquals("Bind the crop first: sneak and middle click it with the crop binder.", chat(owner).substring(chat(owner).lastIndexOf('\n') + 1));
+        assertEquals(before + 1, owner.messages().size());
+        game.tick(1);
+        click(owner, pos);
+        assertEquals(before + 2, owner.messages().size());
+    }
+
+    @Test
+    void anOwnerKeepsOneCandidatePerBlockAndHerEightNewest() {
+        java.util.List<String> approvals = new java.util.ArrayList<>();
+        area(450, Blocks.f_50016_);
+        for (int i = 0; i <= MANY.length; i++) {
+            BlockPos pos = new BlockPos(440 + 2 * Math.min(i, 8), 64, 0);
+            game.level().setBlock(pos, MANY[Math.min(i, 8)].m_49966_().m_61124_(Plant.AGE, 3));
+            owner.m_6034_(pos.m_123341_() + 0.5, 64, -2.5);
+            bind(pos);
+            owner.f_8941_.m_9280_(pos);
+            game.tick(1);
+            approvals.add(((MutableComponent) owner.messages().get(owner.messages().size() - 1)).m_7383_().clickEvent().value());
+        }
+        assertEquals(0, game.command(game.source(owner), approvals.get(0)));
+        assertTrue(chat(owner).endsWith("The rule could not be changed."));
+        assertEquals(0, game.command(game.source(owner), approvals.get(8)));
+        assertEquals(1, game.command(game.source(owner), approvals.get(9)));
+        assertEquals(1, game.command(game.source(owner), approvals.get(1)));
+    }
+
+    @Test
+    void transitionMaturityKeepsTheRegressedGrowthValues() {
+        BlockState ripe = BUSH.m_49966_().m_61124_(Plant.AGE, 3), young = BUSH.m_49966_();
+        assertEquals(java.util.Map.of("age", "3"), HarvestLearningManager.transitionMaturity(ripe, young, false).expectedStates());
+        assertNull(HarvestLearningManager.transitionMaturity(young, ripe, false));
+        assertEquals(java.util.Map.of("age", "0"), HarvestLearningManager.transitionMaturity(young, ripe, true).expectedStates());
+        assertEquals(java.util.Map.of("age", "3"), HarvestLearningManager.transitionMaturity(ripe, VINE.m_49966_(), true).expectedStates());
+        assertNull(HarvestLearningManager.transitionMaturity(ripe, VINE.m_49966_(), false));
+        assertNull(HarvestLearningManager.transitionMaturity(ripe, Blocks.f_50016_.m_49966_(), true));
+    }
+
+    @Test
+    void itemsHandedToThePlayerCountUnlessTheyAreTheHeldTool() {
+        BlockPos pos = area(480, POCKET);
+        click(owner, pos);
+        game.tick(1);
+        assertTrue(chat(owner).endsWith("Learned how to harvest block.test.pocket."), chat(owner));
+        game.level().setBlock(pos, POCKET.m_49966_().m_61124_(Plant.AGE, 3));
+        bind(pos);
+        owner.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.SWEET_BERRIES));
+        click(owner, pos);
+        game.tick(1);
+        assertEquals(Items.SWEET_BERRIES, owner.m_150109_().m_8020_(9).m_41720_());
+        assertTrue(chat(owner).endsWith("Nothing was harvested from block.test.pocket, so nothing was learned."), chat(owner));
     }
 }
