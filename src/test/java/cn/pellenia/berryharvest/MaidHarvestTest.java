@@ -135,4 +135,66 @@ class MaidHarvestTest {
         assertFalse(berries(near));
         level.removeEntity(maid);
     }
+
+    @Test
+    void breaksRipeWheatAndReplantsASeedFromHerInventory() {
+        EntityMaid maid = maid(100, 0);
+        maid.getMaidInv().setStackInSlot(0, new ItemStack(Items.WHEAT_SEEDS));
+        BlockPos wheat = new BlockPos(101, 64, 1), young = new BlockPos(99, 64, 1);
+        level.setBlock(wheat.m_7495_(), Blocks.FARMLAND.m_49966_());
+        level.setBlock(young.m_7495_(), Blocks.FARMLAND.m_49966_());
+        level.setBlock(wheat, Blocks.WHEAT.m_49966_().m_61124_(CropBlock.AGE, 7));
+        level.setBlock(young, Blocks.WHEAT.m_49966_().m_61124_(CropBlock.AGE, 6));
+        game.tick(40);
+        assertEquals(Blocks.WHEAT.m_49966_(), level.m_8055_(wheat), "broken and replanted at age 0");
+        assertEquals(6, level.m_8055_(young).m_61143_(CropBlock.AGE));
+        assertEquals(1, count(maid, Items.WHEAT));
+        level.removeEntity(maid);
+    }
+
+    @Test
+    void lendsTheRuleToolAndHintsTheOwnerOncePerCooldownWithoutIt() {
+        EntityMaid maid = maid(200, 0);
+        maid.getMaidInv().setStackInSlot(3, new ItemStack(Items.SHEARS));
+        BlockPos pos = new BlockPos(202, 64, 0);
+        planter(SHEAR_PLANTER, pos, true);
+        game.tick(20);
+        assertFalse(berries(pos));
+        assertEquals(Items.SHEARS, maid.getMaidInv().getStackInSlot(3).m_41720_(), "the shears are back in their slot");
+        assertEquals(2, count(maid, Items.SWEET_BERRIES));
+
+        maid.getMaidInv().setStackInSlot(3, ItemStack.f_41583_);
+        planter(SHEAR_PLANTER, pos, true);
+        game.tick(500);
+        assertTrue(berries(pos));
+        assertEquals(1, hints(), "one hint within the 600-tick cooldown");
+        game.tick(200);
+        assertEquals(2, hints());
+        level.removeEntity(maid);
+    }
+
+    static long hints() {
+        return owner.messages().stream().filter(m -> m.getString().startsWith("Maid is waiting at block.test.shear_planter: she needs")).count();
+    }
+
+    @Test
+    void plansABlockWithNoRuleThroughARegisteredAdapter() {
+        HarvestAdapters.register(new ResourceLocation("test", "adapter"), new HarvestAdapter() {
+            public boolean supports(Block block) {
+                return block == ADAPTED;
+            }
+
+            public HarvestPlan plan(Level world, BlockPos pos, BlockState state) {
+                return state.m_61143_(Planter.BERRIES) ? new HarvestPlan(pos, state, pos, state, new HarvestRule("adapted",
+                        List.of("test:adapted_planter"), MaturityCheck.always(), HarvestAction.RIGHT_CLICK, null)) : null;
+            }
+        });
+        EntityMaid maid = maid(300, 0);
+        BlockPos pos = new BlockPos(302, 64, 0);
+        planter(ADAPTED, pos, true);
+        game.tick(20);
+        assertFalse(berries(pos));
+        assertEquals(2, count(maid, Items.SWEET_BERRIES));
+        level.removeEntity(maid);
+    }
 }
