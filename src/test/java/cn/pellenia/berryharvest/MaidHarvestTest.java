@@ -153,6 +153,17 @@ class MaidHarvestTest {
     }
 
     @Test
+    void cutsASugarCaneColumnFromTheTopAndKeepsItsBase() {
+        EntityMaid maid = maid(400, 0);
+        for (int y = 64; y <= 66; y++) level.setBlock(new BlockPos(401, y, 0), Blocks.SUGAR_CANE.m_49966_());
+        game.tick(120);
+        assertEquals(Blocks.SUGAR_CANE, level.m_8055_(new BlockPos(401, 64, 0)).m_60734_());
+        assertTrue(level.m_8055_(new BlockPos(401, 65, 0)).m_60795_());
+        assertEquals(2, count(maid, Blocks.SUGAR_CANE.m_5456_()));
+        level.removeEntity(maid);
+    }
+
+    @Test
     void lendsTheRuleToolAndHintsTheOwnerOncePerCooldownWithoutIt() {
         EntityMaid maid = maid(200, 0);
         maid.getMaidInv().setStackInSlot(3, new ItemStack(Items.SHEARS));
