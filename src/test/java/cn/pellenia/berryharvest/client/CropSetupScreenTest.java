@@ -22,36 +22,19 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class CropSetupScreenTest {
-    static final class Fruit extends Block {
-        static final IntegerProperty AGE = IntegerProperty.create("age", 0, 3);
-
-        Fruit() {
-            super(Block.Properties.of());
-        }
-
-        @Override
-        protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-            builder.add(AGE);
-        }
-    }
-
     @TempDir
     static Path dir;
     static IntegratedGame game;
     static Minecraft client;
     static ServerPlayer player;
-    static final Fruit FRUIT = new Fruit();
+    static final CropBinderScreenTest.AppleBush FRUIT = new CropBinderScreenTest.AppleBush();
 
     @BeforeAll
     static void start() {
@@ -70,7 +53,7 @@ class CropSetupScreenTest {
 
     /** Places a ripe fruit at pos, then the player sneaks and middle-clicks it with the binder. */
     static Screen openSetup(BlockPos pos) {
-        game.level().setBlock(pos, FRUIT.m_49966_().m_61124_(Fruit.AGE, 3));
+        game.level().setBlock(pos, FRUIT.m_49966_().m_61124_(CropBinderScreenTest.AppleBush.AGE, 3));
         game.tick(5);
         client.sneak(true);
         client.lookAt(pos);
