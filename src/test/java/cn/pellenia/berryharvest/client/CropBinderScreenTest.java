@@ -71,6 +71,7 @@ class CropBinderScreenTest {
     static IntegratedGame game;
     static Minecraft client;
     static ServerPlayer player;
+    static EntityMaid maid;
     static final AppleBush BUSH = new AppleBush();
 
     @BeforeAll
@@ -88,7 +89,7 @@ class CropBinderScreenTest {
         player = game.addPlayer("Dev", 2);
         player.m_6034_(0.5, 64, 0.5);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.CROP_BINDER.get()));
-        EntityMaid maid = new EntityMaid(game.level());
+        maid = new EntityMaid(game.level());
         maid.m_6034_(0.5, 64, 3.5);
         game.level().m_7967_(maid);
         client = game.client();
@@ -110,7 +111,7 @@ class CropBinderScreenTest {
     }
 
     @Test
-    void sneakUseOpensTheListAndItsFirstPage() {
+    void sneakUseOrAMaidOpensTheListAndItsFirstPage() {
         Screen binder = openBinder();
         List<String> drawn = binder.render(0, 0);
         assertTrue(drawn.contains("Page 1 of 2"), drawn.toString());
@@ -119,6 +120,10 @@ class CropBinderScreenTest {
         drawn = binder.render(0, 0);
         assertTrue(drawn.contains("testmod:plant_49"));
         assertFalse(drawn.contains("testmod:plant_50"));
+        client.m_91152_(null);
+        // Sneak-interacting a maid with the binder opens the same list.
+        assertTrue(client.interact(maid));
+        assertInstanceOf(CropBinderScreen.class, client.f_91080_);
         client.m_91152_(null);
     }
 
