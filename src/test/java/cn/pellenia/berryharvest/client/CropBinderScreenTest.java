@@ -95,13 +95,6 @@ class CropBinderScreenTest {
         client = game.client();
     }
 
-    static Screen openBinder() {
-        game.tick(5);
-        client.sneak(true);
-        client.useItem();
-        return assertInstanceOf(CropBinderScreen.class, client.f_91080_);
-    }
-
     /** Clicks the action square (approve 37, delete 13 px left of the list's right edge) of the row drawn at rowTop, then Yes. */
     static void confirmRowAction(Screen binder, int rowTop, int fromRight) {
         game.tick(5);
@@ -112,7 +105,10 @@ class CropBinderScreenTest {
 
     @Test
     void sneakUseOrAMaidOpensTheListAndItsFirstPage() {
-        Screen binder = openBinder();
+        game.tick(5);
+        client.sneak(true);
+        client.useItem();
+        Screen binder = assertInstanceOf(CropBinderScreen.class, client.f_91080_);
         List<String> drawn = binder.render(0, 0);
         assertTrue(drawn.contains("Page 1 of 2"), drawn.toString());
         assertTrue(drawn.contains("testmod:plant_0"));
@@ -141,7 +137,10 @@ class CropBinderScreenTest {
                 new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
         game.tick(1);
 
-        Screen binder = openBinder();
+        game.tick(5);
+        client.sneak(true);
+        client.useItem();
+        Screen binder = assertInstanceOf(CropBinderScreen.class, client.f_91080_);
         assertTrue(binder.render(0, 0).contains("Pending \u00b7 Right click"));
         confirmRowAction(binder, 76, 37);
         Path learned = dir.resolve("config/tlm_berry_harvest_compat/learned.json");

@@ -61,10 +61,6 @@ class CropSetupScreenTest {
         return assertInstanceOf(CropSetupScreen.class, client.f_91080_);
     }
 
-    static String lastMessage() {
-        return player.messages().get(player.messages().size() - 1).getString();
-    }
-
     @Test
     void bindingOpensTheSetupAndSavingWritesTheCustomRule() throws Exception {
         Screen setup = openSetup(new BlockPos(2, 64, 0));
@@ -86,7 +82,7 @@ class CropSetupScreenTest {
         setup.clickButton("Save");
 
         assertNull(client.f_91080_);
-        assertEquals("Crop setup saved.", lastMessage());
+        assertEquals("Crop setup saved.", player.messages().get(player.messages().size() - 1).getString());
         String yaml = Files.readString(dir.resolve("config/tlm_berry_harvest_compat/custom_crops.yaml"));
         for (String part : new String[]{"testmod:fruit", "break_replant", "age", "'3'", "minecraft:wheat_seeds", "minecraft:shears", "above"})
             assertTrue(yaml.contains(part), part + " in\n" + yaml);
