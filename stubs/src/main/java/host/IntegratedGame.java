@@ -103,7 +103,7 @@ public final class IntegratedGame {
                 CREATIVE_TABS.put(tab, List.copyOf(event.getEntries()));
             }
         }
-        server = new MinecraftServer(gameDir, resources);
+        server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));

@@ -44,19 +44,4 @@ public class StringReader {
         return readWhile(c -> c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
                 || c == '_' || c == '-' || c == '.' || c == '+');
     }
-
-    /** A "quoted" string with \ escapes, or else an unquoted word. */
-    public String readString() throws CommandSyntaxException {
-        if (!canRead() || peek() != '"') return readUnquotedString();
-        StringBuilder out = new StringBuilder();
-        for (cursor++; canRead(); cursor++) {
-            char c = peek();
-            if (c == '\\' && cursor + 1 < text.length()) out.append(text.charAt(++cursor));
-            else if (c == '"') {
-                cursor++;
-                return out.toString();
-            } else out.append(c);
-        }
-        throw new CommandSyntaxException("Unclosed quoted string");
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -13,27 +12,22 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class MinecraftServer {
-    private final Path gameDir;
     private final ServerLevel overworld;
     private final PlayerList players = new PlayerList();
     private final Commands commands = new Commands();
-    private final ResourceManager resources;
     private final Map<UUID, Integer> permissions = new HashMap<>();
     private final CommandSourceStack console;
     private int tickCount;
     @Nullable
     private UUID owner;
 
-    public MinecraftServer(Path gameDir, ResourceManager resources) {
-        this.gameDir = gameDir;
-        this.resources = resources;
+    public MinecraftServer() {
         this.overworld = new ServerLevel(this);
         this.console = new CommandSourceStack(null, 4);
     }
@@ -71,14 +65,6 @@ public class MinecraftServer {
     /** createCommandSourceStack: the console, level 4. */
     public CommandSourceStack m_129893_() {
         return console;
-    }
-
-    public Path getGameDir() {
-        return gameDir;
-    }
-
-    public ResourceManager getResourceManager() {
-        return resources;
     }
 
     /** Host: a player joins with a permission level; the first one owns the integrated server. */

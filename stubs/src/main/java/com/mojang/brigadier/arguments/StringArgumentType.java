@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not the real class): string arguments: one word, a word or quoted phrase, or the rest of the line.
+// Stand-in for Brigadier (not the real class): a string argument of one word.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -6,24 +6,11 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, PHRASE, GREEDY }
-
-    private final Kind kind;
-
-    private StringArgumentType(Kind kind) {
-        this.kind = kind;
+    private StringArgumentType() {
     }
 
     public static StringArgumentType word() {
-        return new StringArgumentType(Kind.WORD);
-    }
-
-    public static StringArgumentType string() {
-        return new StringArgumentType(Kind.PHRASE);
-    }
-
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(Kind.GREEDY);
+        return new StringArgumentType();
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -32,12 +19,8 @@ public final class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String value = switch (kind) {
-            case WORD -> reader.readUnquotedString();
-            case PHRASE -> reader.readString();
-            case GREEDY -> reader.readWhile(c -> true);
-        };
-        if (value.isEmpty() && kind != Kind.PHRASE) throw new CommandSyntaxException("Expected string");
+        String value = reader.readUnquotedString();
+        if (value.isEmpty()) throw new CommandSyntaxException("Expected string");
         return value;
     }
 }

@@ -86,11 +86,6 @@ public final class ItemStack {
         return m_41720_().m_6225_(context);
     }
 
-    /** use: in the air. */
-    public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) {
-        return m_41720_().m_7203_(level, player, hand);
-    }
-
     /** getHoverName */
     public Component m_41786_() {
         return m_41720_().m_41466_();

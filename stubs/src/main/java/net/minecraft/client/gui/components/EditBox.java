@@ -24,7 +24,6 @@ public class EditBox extends AbstractWidget {
     public void m_94202_(int color) { this.textColor = color; }
     public void m_94151_(Consumer<String> responder) { this.responder = responder; }
     public void m_94120_() {}
-    public String m_94155_() { return value; }
 
     public void m_94199_(int maxLength) {
         this.maxLength = maxLength;

@@ -66,10 +66,4 @@ public abstract class Player extends LivingEntity {
     /** closeContainer: no menus are open here. */
     public void m_6915_() {
     }
-
-    /** interactOn: posts the entity click; a cancelling listener decides the result. */
-    public InteractionResult m_36157_(Entity target, InteractionHand hand) {
-        InteractionResult canceled = ForgeHooks.onInteractEntity(this, target, hand);
-        return canceled != null ? canceled : InteractionResult.PASS;
-    }
 }

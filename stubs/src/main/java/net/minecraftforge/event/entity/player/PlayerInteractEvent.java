@@ -83,14 +83,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             return useItem;
         }
 
-        public void setUseBlock(Result result) {
-            useBlock = result;
-        }
-
-        public void setUseItem(Result result) {
-            useItem = result;
-        }
-
         /** Cancelling denies both parts of the click. */
         @Override
         public void setCanceled(boolean canceled) {

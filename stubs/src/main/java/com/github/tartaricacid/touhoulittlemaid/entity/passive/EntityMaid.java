@@ -34,7 +34,6 @@ public class EntityMaid extends Mob {
     @Nullable
     private UUID owner;
     private IMaidTask task = TaskManager.getIdleTask();
-    private boolean sitting;
 
     public EntityMaid(Level level) {
         super(level);
@@ -76,10 +75,9 @@ public class EntityMaid extends Mob {
     /** Unknown ids fall back to idle. */
     public void setTask(ResourceLocation uid) { this.task = TaskManager.findTask(uid).orElse(TaskManager.getIdleTask()); }
 
-    public void setInSittingPose(boolean sitting) { this.sitting = sitting; }
 
-    /** Her brain may move her: not sitting and still in the level. */
-    public boolean canBrainMoving() { return !sitting && m_6084_(); }
+    /** Her brain may move her while she is in the level. */
+    public boolean canBrainMoving() { return m_6084_(); }
 
     @Override
     public Component m_7755_() { return Component.m_237113_("Maid"); }
