@@ -235,7 +235,7 @@ public final class IntegratedGame {
             ResourceLocation id = ResourceLocation.m_135820_(value.startsWith("#") ? value.substring(1) : value);
             if (id == null) continue;
             if (value.startsWith("#")) members.addAll(resolve(registry, raw, id, visiting));
-            else if (registry.getValue(id) != null) members.add(registry.getValue(id));
+            else if (registry.containsKey(id)) members.add(registry.getValue(id));
         }
         visiting.remove(tag);
         return members;

@@ -17,7 +17,7 @@ import java.util.stream.Stream;
 import net.minecraftforge.fml.ModLoader;
 
 public final class Language {
-    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([sd%])");
+    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([s%])");
     private static Language instance;
     private final Map<String, String> entries;
 
@@ -56,7 +56,7 @@ public final class Language {
         return entries.getOrDefault(key, key);
     }
 
-    /** The translation with %s / %d / %n$s filled from the arguments; a missing argument stays as written. */
+    /** The translation with %s / %n$s filled from the arguments; a missing argument stays as written. */
     public String format(String key, Object... args) {
         Matcher m = FORMAT.matcher(m_6834_(key));
         StringBuilder out = new StringBuilder();

@@ -2,12 +2,13 @@
 package net.minecraftforge.registries;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
 public final class ForgeRegistries {
-    public static final IForgeRegistry<Block> BLOCKS = new IForgeRegistry<>(Registries.f_256747_);
-    public static final IForgeRegistry<Item> ITEMS = new IForgeRegistry<>(Registries.f_256913_);
+    public static final IForgeRegistry<Block> BLOCKS = new IForgeRegistry<>(Registries.f_256747_, new ResourceLocation("air"));
+    public static final IForgeRegistry<Item> ITEMS = new IForgeRegistry<>(Registries.f_256913_, new ResourceLocation("air"));
 
     private ForgeRegistries() {
     }

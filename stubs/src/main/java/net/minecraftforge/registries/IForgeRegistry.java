@@ -16,12 +16,15 @@ import net.minecraftforge.registries.tags.ITagManager;
 
 public class IForgeRegistry<V> {
     private final ResourceKey<Registry<V>> key;
+    private final ResourceLocation defaultId;
     private final Map<ResourceLocation, V> values = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
     private final ITagManager<V> tags = new ITagManager<>();
 
-    public IForgeRegistry(ResourceKey<Registry<V>> key) {
+    /** A registry whose unknown ids give the value registered under defaultId (air for blocks and items). */
+    public IForgeRegistry(ResourceKey<Registry<V>> key, ResourceLocation defaultId) {
         this.key = key;
+        this.defaultId = defaultId;
     }
 
     public ResourceKey<Registry<V>> getRegistryKey() {
@@ -40,10 +43,9 @@ public class IForgeRegistry<V> {
         return keys.get(value);
     }
 
-    /** Unknown ids give null. */
-    @Nullable
+    /** Unknown ids give the default value. */
     public V getValue(@Nullable ResourceLocation id) {
-        return id == null ? null : values.get(id);
+        return id != null && values.containsKey(id) ? values.get(id) : values.get(defaultId);
     }
 
     public boolean containsKey(ResourceLocation id) {

@@ -17,8 +17,7 @@ public final class RegistryObject<T> implements Supplier<T> {
     @Override
     @SuppressWarnings("unchecked")
     public T get() {
-        Object value = registry.getValue(id);
-        if (value == null) throw new NullPointerException("Registry Object not present: " + id);
-        return (T) value;
+        if (!registry.containsKey(id)) throw new NullPointerException("Registry Object not present: " + id);
+        return (T) registry.getValue(id);
     }
 }

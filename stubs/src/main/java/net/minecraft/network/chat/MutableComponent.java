@@ -56,9 +56,6 @@ public class MutableComponent implements Component {
 
     /** The translation key, or null for literal text. */
     @Nullable
-    public String key() {
-        return key;
-    }
 
     @Override
     public String toString() {

@@ -16,11 +16,11 @@ public abstract class LivingEntity extends Entity {
         super(level);
     }
 
-    /** tick: LivingTickEvent first (cancelling skips the rest), then the AI step. */
+    /** tick: LivingTickEvent first (cancelling skips the rest of the tick), then the entity tick and the AI step. */
     @Override
     public void m_8119_() {
-        super.m_8119_();
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
+        super.m_8119_();
         m_8107_();
     }
 

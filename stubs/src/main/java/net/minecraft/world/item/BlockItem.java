@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (not the real class): an item that places its block where it is used.
 package net.minecraft.world.item;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
@@ -19,6 +20,12 @@ public class BlockItem extends Item {
     /** getBlock */
     public Block m_40614_() {
         return block;
+    }
+
+    /** getDescription: the block's name. */
+    @Override
+    public Component m_41466_() {
+        return block.m_49954_();
     }
 
     /**

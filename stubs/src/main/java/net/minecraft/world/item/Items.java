@@ -52,7 +52,8 @@ public final class Items {
 
     /** A block item for the named block; a plain item if the block is not there. */
     private static Item places(String name, String block) {
-        Block placed = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(block));
-        return register(name, placed == null ? new Item(new Item.Properties()) : new BlockItem(placed, new Item.Properties()));
+        ResourceLocation id = new ResourceLocation(block);
+        return register(name, !ForgeRegistries.BLOCKS.containsKey(id) ? new Item(new Item.Properties())
+                : new BlockItem(ForgeRegistries.BLOCKS.getValue(id), new Item.Properties()));
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.registries.tags;
 
 import java.util.Set;
-import java.util.stream.Stream;
 
 public class ITag<V> {
     private final Set<V> members;
@@ -13,9 +12,5 @@ public class ITag<V> {
 
     public boolean contains(V value) {
         return members.contains(value);
-    }
-
-    public Stream<V> stream() {
-        return members.stream();
     }
 }

@@ -4,11 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.network.chat.Component;
 
 public final class Tooltip {
-    private final Component message;
+    private Tooltip() {}
 
-    private Tooltip(Component message) { this.message = message; }
-
-    public static Tooltip m_257550_(Component message) { return new Tooltip(message); }
-
-    public Component message() { return message; }
+    public static Tooltip m_257550_(Component message) { return new Tooltip(); }
 }

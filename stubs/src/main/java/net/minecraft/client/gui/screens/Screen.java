@@ -48,8 +48,6 @@ public abstract class Screen implements Renderable {
         return widget;
     }
 
-    public List<AbstractWidget> children() { return children; }
-
     public void m_86600_() {}
     public boolean m_7043_() { return true; }
     public void m_7379_() { f_96541_.m_91152_(null); }

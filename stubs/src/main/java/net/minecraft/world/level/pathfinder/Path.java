@@ -6,14 +6,12 @@ import net.minecraft.core.BlockPos;
 
 public class Path {
     private final List<BlockPos> nodes;
-    private final BlockPos target;
     private final boolean reached;
     private int next;
 
     /** reached: whether the last node is where the walk was asked to end. */
-    public Path(List<BlockPos> nodes, BlockPos target, boolean reached) {
+    public Path(List<BlockPos> nodes, boolean reached) {
         this.nodes = List.copyOf(nodes);
-        this.target = target;
         this.reached = reached;
     }
 
@@ -30,6 +28,4 @@ public class Path {
     public void advance() { next++; }
 
     public boolean isDone() { return next >= nodes.size(); }
-
-    public BlockPos getTarget() { return target; }
 }

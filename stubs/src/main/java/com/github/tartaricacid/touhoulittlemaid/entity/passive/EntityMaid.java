@@ -70,7 +70,6 @@ public class EntityMaid extends Mob {
 
     public IMaidTask getTask() { return task; }
 
-    public void setTask(IMaidTask task) { this.task = task; }
 
     /** Unknown ids fall back to idle. */
     public void setTask(ResourceLocation uid) { this.task = TaskManager.findTask(uid).orElse(TaskManager.getIdleTask()); }

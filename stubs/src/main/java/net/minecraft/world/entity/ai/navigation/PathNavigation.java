@@ -70,7 +70,7 @@ public class PathNavigation {
             if (node.equals(start)) break;
         }
         Collections.reverse(nodes);
-        return new Path(nodes, target, reached);
+        return new Path(nodes, reached);
     }
 
     private static int distance(BlockPos a, BlockPos b) {
