@@ -14,10 +14,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SweetBerryBushBlock;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** custom_crops.yaml > rules.json > data packs > learned.json, the blacklist, and a broken file keeping the last rules. */
+/** custom_crops.yaml > rules.json > data packs > learned.json > contract tags, the blacklist, and a broken file keeping the last rules. */
 class RulePriorityTest {
     @TempDir
     static Path dir;
@@ -25,10 +26,14 @@ class RulePriorityTest {
     static ServerPlayer player;
     static final BlockPos LAYERED = new BlockPos(2, 64, 0);
 
-    /** The rule line of /tlmharvest inspect for the block the player looks at. */
     static String inspectedRule() {
+        return inspectedRule(LAYERED);
+    }
+
+    /** The rule line of /tlmharvest inspect for the block the player looks at. */
+    static String inspectedRule(BlockPos pos) {
         player.messages().clear();
-        game.client().lookAt(LAYERED);
+        game.client().lookAt(pos);
         assertEquals(1, game.command(game.source(player), "tlmharvest inspect"));
         return player.messages().stream().map(Component::getString).filter(line -> line.startsWith("规则："))
                 .findFirst().orElse("none").replaceAll("规则：([^；]*)；.*", "$1");
@@ -45,10 +50,14 @@ class RulePriorityTest {
                 {"schemaVersion": 2, "rules": [{"id": "learned_rule", "blocks": ["test:layered"]}]}""");
         Path pack = Files.createDirectories(dir.resolve("pack/data/test/maid_harvest")).resolve("layered.json");
         Files.writeString(pack, "{\"id\": \"pack_rule\", \"blocks\": [\"test:layered\"]}");
+        Path contract = Files.createDirectories(dir.resolve("pack/data/tlm_berry_harvest_compat/tags/blocks"))
+                .resolve("right_click_harvest.json");
+        Files.writeString(contract, "{\"values\": [\"test:tagged\"]}");
         game = IntegratedGame.create(dir);
         Block layered = new SweetBerryBushBlock(Block.Properties.of()), banned = new SweetBerryBushBlock(Block.Properties.of());
         game.registerBlock(new ResourceLocation("test", "layered"), layered);
         game.registerBlock(new ResourceLocation("test", "banned"), banned);
+        game.registerBlock(new ResourceLocation("test", "tagged"), new Block(Block.Properties.of()));
         game.addDataPack(dir.resolve("pack"));
         game.start();
         ServerLevel level = game.level();
@@ -66,9 +75,14 @@ class RulePriorityTest {
         Files.writeString(rules, "{\"blacklist\": [\"test:banned\"]}");
         game.command(game.console(), "tlmharvest reload");
         assertEquals("pack_rule", inspectedRule());
+        BlockPos tagged = new BlockPos(-2, 64, 0);
+        level.setBlock(tagged, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("test", "tagged")).m_49966_());
+        assertEquals("contract_right_click_harvest", inspectedRule(tagged), "a contract tag from a data pack gives the fallback rule");
         Files.delete(pack);
+        Files.delete(contract);
         game.reload();
         assertEquals("learned_rule", inspectedRule());
+        assertEquals("none", inspectedRule(tagged), "a reload without the tag drops the contract rule");
 
         BlockPos bush = new BlockPos(0, 64, 3);
         level.setBlock(bush.m_7495_(), Blocks.GRASS_BLOCK.m_49966_());
