@@ -230,7 +230,7 @@ public final class CropConfiguration {
         rule.setReplant(packet.mode() == 2);
         rule.setSeed(packet.mode() == 2 ? packet.seed() : "");
         rule.setTool(packet.tool());
-        Direction support = packet.support();
+        Direction support = packet.mode() == 2 ? packet.support() : Direction.DOWN;
         rule.setPlantSupport(new int[]{support.m_122429_(), support.m_122430_(), support.m_122431_()});
         rule.setFace(support.m_122424_());
         if (!HarvestRuleManager.saveCustomRule(rule, session.previous())) {

@@ -89,6 +89,21 @@ class CropSetupScreenTest {
     }
 
     @Test
+    void aBreakRuleSavedAfterASupportChangeCanBeSavedAgain() {
+        BlockPos pos = new BlockPos(0, 64, 2);
+        Screen setup = openSetup(pos);
+        setup.clickButton("Replant");
+        setup.clickButton("Below");
+        setup.clickButton("Break");
+        setup.clickButton("Save");
+        assertNull(client.f_91080_);
+        // The saved rule matches what the file holds, so the next session of the block may save.
+        openSetup(pos).clickButton("Save");
+        assertNull(client.f_91080_);
+        assertEquals("Crop setup saved.", player.messages().get(player.messages().size() - 1).getString());
+    }
+
+    @Test
     void changedOrCancelledSessionsShowTheirResultLine() {
         BlockPos pos = new BlockPos(-2, 64, 0);
         Screen setup = openSetup(pos);
