@@ -464,14 +464,15 @@ public final class HarvestLearningManager {
 
     /**
      * When a pending plant lesson's block regrows from an unchanged adjacent parent plant, the lesson is
-     * finished as a harvest-only rule that requires that parent block at the same offset.
+     * finished as a harvest-only rule that requires that parent block at the same offset. The grow
+     * event is posted at the parent's position with the parent's original state.
      */
     public static void observeRegrowth(BlockEvent.CropGrowEvent.Post event) {
         if (!HarvestRuleManager.isLearningEnabled() || !(event.getLevel() instanceof ServerLevel level)) return;
         for (PlantLesson lesson : List.copyOf(PLANT_LESSONS.values())) {
-            Observation o = lesson.harvest(); BlockPos pos = event.getPos(); BlockState grown = level.m_8055_(pos);
+            Observation o = lesson.harvest(); BlockPos pos = o.pos(); BlockState grown = level.m_8055_(pos);
             BlockState parent = event.getOriginalState();
-            if (o.level() != level || !o.pos().equals(pos) || lesson.expires() <= now(o.player())
+            if (o.level() != level || !lesson.neighbors().containsKey(event.getPos()) || lesson.expires() <= now(o.player())
                     || o.player().m_9232_() || o.player().m_284548_() != level
                     || !grown.m_60713_(o.before().m_60734_()) || parent.m_60795_()
                     || parent.m_60713_(o.before().m_60734_()) || !CropTypes.isPlantLike(parent.m_60734_())
@@ -480,7 +481,7 @@ public final class HarvestLearningManager {
                 BlockPos adjacent = entry.getKey();
                 // The neighbour must match the parent both when harvested and now, so a plant that
                 // grew meanwhile is not taken as the parent.
-                if (!entry.getValue().equals(parent) || !HarvestPlanner.loaded(level, adjacent)
+                if (!adjacent.equals(event.getPos()) || !entry.getValue().equals(parent) || !HarvestPlanner.loaded(level, adjacent)
                         || !level.m_8055_(adjacent).equals(parent)) continue;
                 Map<String, String> properties = new LinkedHashMap<>();
                 for (Property<?> p : parent.m_61147_()) properties.put(p.m_61708_(), MaturityCheck.serialized(parent, p.m_61708_()));

@@ -176,11 +176,12 @@ public final class MaidHarvestTicker {
     }
 
     /**
-     * Drops all per-maid state so the maps do not keep entries for maids that left the level.
+     * Drops all per-maid state so the maps do not keep entries for maids that left the server level.
+     * A client level unloading its copy of a maid leaves the server's state alone.
      */
     @SubscribeEvent
     public static void onEntityLeave(EntityLeaveLevelEvent event) {
-        if (event.getEntity() instanceof EntityMaid maid) {
+        if (event.getEntity() instanceof EntityMaid maid && event.getLevel() instanceof ServerLevel) {
             FALLBACK_GOALS.remove(maid.m_20148_());
             NEXT_SCAN.remove(maid.m_20148_());
             HarvestWorkFinder.forget(maid.m_20148_());

@@ -113,9 +113,12 @@ abstract class RightClickHarvestHandler implements ISpecialCropHandler {
         for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
             ItemStack harvested = player.m_150109_().m_8020_(slot);
             if (!harvested.m_41619_()) {
-                // A copy is inserted. Whatever does not fit stays in the fake player's slot.
+                // A copy is inserted. Whatever does not fit is dropped at the crop, as the fake
+                // player's inventory is wiped before its next use.
                 ItemStack remainder = ItemHandlerHelper.insertItemStacked(maid.getAvailableInv(false), harvested.m_41777_(), false);
-                player.m_150109_().m_6836_(slot, remainder);
+                player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
+                if (!remainder.m_41619_()) level.m_7967_(new ItemEntity(level, cropPos.m_123341_() + 0.5D,
+                        cropPos.m_123342_() + 0.5D, cropPos.m_123343_() + 0.5D, remainder));
             }
         }
 

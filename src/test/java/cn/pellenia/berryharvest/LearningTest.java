@@ -66,13 +66,13 @@ class LearningTest {
         }
     }
 
-    /** A parent vine that grows a ripe fruit on its east side. */
+    /** A parent vine that grows a ripe fruit on its east side; like a stem, it posts the grow event at its own position. */
     static class Vine extends BushBlock {
         Vine() { super(Block.Properties.of()); }
         @Override public void randomTick(BlockState s, ServerLevel level, BlockPos pos, RandomSource r) {
             BlockState fruit = FRUIT.m_49966_().m_61124_(Plant.AGE, 3);
             level.setBlock(pos.m_121945_(Direction.EAST), fruit);
-            MinecraftForge.EVENT_BUS.post(new BlockEvent.CropGrowEvent.Post(level, pos.m_121945_(Direction.EAST), s, fruit));
+            MinecraftForge.EVENT_BUS.post(new BlockEvent.CropGrowEvent.Post(level, pos, s, level.m_8055_(pos)));
         }
     }
 

@@ -18,6 +18,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SweetBerryBushBlock;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -67,6 +69,8 @@ class LifecycleTest {
         assertTrue(hinted(back), "logout cleared the hint cooldown");
 
         assertNotNull(HarvestWorkFinder.blockage(maid));
+        MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(maid, game.client().f_91073_));
+        assertNotNull(HarvestWorkFinder.blockage(maid), "the client unloading her keeps the server's search");
         level.removeEntity(maid);
         assertNull(HarvestWorkFinder.blockage(maid), "leaving the level forgets her search");
 
