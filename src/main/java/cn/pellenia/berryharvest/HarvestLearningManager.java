@@ -104,7 +104,7 @@ public final class HarvestLearningManager {
         if (player.m_5833_() || player.m_7500_()) { message(player, "learning_survival"); return false; }
         if (!NetworkAccess.nearbyLoaded(player, pos)) { message(player, "binder_out_of_range"); return false; }
         BlockState state = player.m_9236_().m_8055_(pos);
-        if (cn.pellenia.berryharvest.rule.HarvestRuleManager.isNativeStemCrop(state.m_60734_())) {
+        if (HarvestRuleManager.isNativeStemCrop(state.m_60734_())) {
             message(player, "native_crop", state.m_60734_().m_49954_()); return false;
         }
         if (HarvestRuleManager.isBlocked(state.m_60734_()) || HarvestRuleManager.isLearningExcluded(state.m_60734_())) {

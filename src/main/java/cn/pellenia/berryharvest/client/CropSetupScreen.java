@@ -14,10 +14,13 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class CropSetupScreen extends Screen {
@@ -78,7 +81,7 @@ public final class CropSetupScreen extends Screen {
                 this.customized = false;
                 refresh();
             }, () -> !customized && mode == choice);
-            b.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(tr("mode_" + i)));
+            b.m_257544_(Tooltip.m_257550_(tr("mode_" + i)));
             modes.add(m_142416_(b));
         }
         // The custom tab takes whatever width is left, 386 - 3 * 97 = 95, so rounding loss never
@@ -121,18 +124,18 @@ public final class CropSetupScreen extends Screen {
         customButton.f_93623_ = !saving;
         Component maturity = tr(selected.isEmpty() ? "maturity_any" : "maturity_sample");
         maturityButton.m_93666_(maturity);
-        maturityButton.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(tr(selected.isEmpty() ? "maturity_any_help" : "maturity_sample_help")));
+        maturityButton.m_257544_(Tooltip.m_257550_(tr(selected.isEmpty() ? "maturity_any_help" : "maturity_sample_help")));
         maturityButton.f_93623_ = !saving;
         toolButton.m_93666_(tr("tool_summary", itemName(tool)));
-        toolButton.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(tr("tool_edit_hint")));
+        toolButton.m_257544_(Tooltip.m_257550_(tr("tool_edit_hint")));
         toolButton.f_93623_ = !saving;
         seedButton.m_93666_(tr("seed_short", seed.isEmpty() ? tr("choose_seed").getString() : itemName(seed)));
-        seedButton.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(tr("seed_value", seed.isEmpty() ? tr("choose_seed").getString() : itemName(seed))));
+        seedButton.m_257544_(Tooltip.m_257550_(tr("seed_value", seed.isEmpty() ? tr("choose_seed").getString() : itemName(seed))));
         seedButton.f_93623_ = !saving;
         // The seed and support buttons are shown only in mode 2.
         seedButton.f_93624_ = mode == 2;
         supportButton.m_93666_(tr("side_" + CustomCropStore.supportName(support)));
-        supportButton.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(tr("support_value", tr("side_" + CustomCropStore.supportName(support)))));
+        supportButton.m_257544_(Tooltip.m_257550_(tr("support_value", tr("side_" + CustomCropStore.supportName(support)))));
         supportButton.f_93623_ = !saving;
         supportButton.f_93624_ = mode == 2;
         // Mode 2 cannot be saved until a seed is chosen.
@@ -177,8 +180,8 @@ public final class CropSetupScreen extends Screen {
         GardenTheme.panel(g, x(), y(), w(), 230, heading);
         var block = ForgeRegistries.BLOCKS.getValue(ResourceLocation.m_135820_(data.block()));
         String name = block == null ? data.block() : block.m_49954_().getString();
-        if (block != null && block.m_5456_() != net.minecraft.world.item.Items.f_41852_)
-            g.m_280480_(new net.minecraft.world.item.ItemStack(block.m_5456_()), left(), y() + 36);
+        if (block != null && block.m_5456_() != Items.f_41852_)
+            g.m_280480_(new ItemStack(block.m_5456_()), left(), y() + 36);
         g.m_280614_(f_96547_, GardenTheme.fit(f_96547_, Component.m_237113_(name), inner() - 23), left() + 22, y() + 40, 0xFF334D3C, false);
     }
 
@@ -212,7 +215,7 @@ public final class CropSetupScreen extends Screen {
             // A leading "#" is checked only for id syntax, while a plain id must be a registered
             // item other than the excluded one; an empty value is allowed.
             ResourceLocation id = ResourceLocation.m_135820_(value.startsWith("#") ? value.substring(1) : value);
-            return id != null && (value.startsWith("#") || ForgeRegistries.ITEMS.containsKey(id) && ForgeRegistries.ITEMS.getValue(id) != net.minecraft.world.item.Items.f_41852_);
+            return id != null && (value.startsWith("#") || ForgeRegistries.ITEMS.containsKey(id) && ForgeRegistries.ITEMS.getValue(id) != Items.f_41852_);
         }
 
         /**
@@ -229,7 +232,7 @@ public final class CropSetupScreen extends Screen {
             m_142416_(GardenTheme.button(left() + half + 4, y() + 59, inner() - half - 4, 20, tr("custom_left"), p -> draftMode = 1, () -> draftMode != 0));
             input = new EditBox(f_96547_, left() + 6, y() + 105, inner() - 12, 14, tr("tool_id"));
             input.m_94182_(false); input.m_94199_(256); input.m_94144_(draftTool); input.m_94202_(0xFF334D3C);
-            input.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(tr("tool_id_help")));
+            input.m_257544_(Tooltip.m_257550_(tr("tool_id_help")));
             m_142416_(input);
             int count = slots();
             // Clamps the page after the layout is rebuilt at a new width; with no items, (0 - 1) /
@@ -241,14 +244,14 @@ public final class CropSetupScreen extends Screen {
                 String id = data.items().get(i);
                 int bx = left() + 24 + (i - page * count) * 23;
                 Button b = GardenTheme.button(bx, y() + 127, 21, 20, Component.m_237113_(id.isEmpty() ? "-" : ""), p -> input.m_94144_(id), () -> draftTool.equals(id));
-                b.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_(itemName(id) + (id.isEmpty() ? "" : "\n" + id))));
+                b.m_257544_(Tooltip.m_257550_(Component.m_237113_(itemName(id) + (id.isEmpty() ? "" : "\n" + id))));
                 m_142416_(b);
             }
             Button next = m_142416_(button(left() + inner() - 20, y() + 127, 20, Component.m_237113_(">"), p -> { page++; m_232761_(); }));
             next.f_93623_ = (page + 1) * count < data.items().size();
             // Turning replant off always lands on draft mode 1, whichever side was chosen before
             // it was switched on.
-            m_142416_(GardenTheme.button(left(), y() + 157, inner(), 20, tr("custom_replant"), p -> draftMode = draftMode == 2 ? 1 : 2, () -> draftMode == 2)).m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(tr("custom_replant_hint")));
+            m_142416_(GardenTheme.button(left(), y() + 157, inner(), 20, tr("custom_replant"), p -> draftMode = draftMode == 2 ? 1 : 2, () -> draftMode == 2)).m_257544_(Tooltip.m_257550_(tr("custom_replant_hint")));
             // Applying marks the setup as custom and clears any old status.
             apply = m_142416_(GardenTheme.button(left() + half + 4, y() + 200, inner() - half - 4, 20, tr("apply"), p -> { tool = draftTool; mode = draftMode; customized = true; status = ""; f_96541_.m_91152_(CropSetupScreen.this); }, () -> true));
             m_142416_(button(left(), y() + 200, half, tr("back"), p -> m_7379_()));
@@ -268,7 +271,7 @@ public final class CropSetupScreen extends Screen {
             int count = slots();
             for (int i = page * count; i < Math.min(data.items().size(), (page + 1) * count); i++) {
                 var id = ResourceLocation.m_135820_(data.items().get(i));
-                if (id != null && ForgeRegistries.ITEMS.containsKey(id)) g.m_280480_(new net.minecraft.world.item.ItemStack(ForgeRegistries.ITEMS.getValue(id)), left() + 27 + (i - page * count) * 23, y() + 129);
+                if (id != null && ForgeRegistries.ITEMS.containsKey(id)) g.m_280480_(new ItemStack(ForgeRegistries.ITEMS.getValue(id)), left() + 27 + (i - page * count) * 23, y() + 129);
             }
             g.m_280614_(f_96547_, fit(tr(invalid ? "tool_invalid" : draftMode == 2 ? "custom_replant_on" : "custom_replant_off")), left() + 2, y() + 185, invalid ? 0xFF9B4235 : 0xFF6E7B66, false);
         }

@@ -231,7 +231,7 @@ public final class HarvestRule {
     public static void validateOffset(int[] offset) {
         if (offset == null
                 || offset.length != 3
-                || java.util.Arrays.stream(offset).anyMatch(i -> Math.abs((long) i) > 16))
+                || Arrays.stream(offset).anyMatch(i -> Math.abs((long) i) > 16))
             throw new IllegalArgumentException("offset must have 3 values within -16..16");
     }
 
