@@ -133,15 +133,15 @@ public final class CropBinderScreen extends Screen {
         super.m_88315_(g, mouseX, mouseY, partialTick);
         GardenTheme.centered(g, this.f_96547_, GardenTheme.fit(this.f_96547_,
                 Component.m_237115_("screen.tlm_berry_harvest_compat.learning_hint"),
-                listWidth() - 12), this.f_96543_ / 2, 40, -12424368);
+                listWidth() - 12), this.f_96543_ / 2, 40, GardenTheme.GREEN);
         GardenTheme.centered(g, this.f_96547_, GardenTheme.fit(this.f_96547_,
                 Component.m_237110_(this.canManage ? "screen.tlm_berry_harvest_compat.manage"
                         : "screen.tlm_berry_harvest_compat.readonly",
                         new Object[]{this.page + 1, this.pages}),
-                listWidth() - 12), this.f_96543_ / 2, 55, -9536666);
+                listWidth() - 12), this.f_96543_ / 2, 55, GardenTheme.MUTED);
         if (this.entries.isEmpty()) {
             g.m_280653_(this.f_96547_, Component.m_237115_(this.loading ? "screen.tlm_berry_harvest_compat.loading"
-                    : "screen.tlm_berry_harvest_compat.crop_binder.empty"), this.f_96543_ / 2, this.f_96544_ / 2, -9536666);
+                    : "screen.tlm_berry_harvest_compat.crop_binder.empty"), this.f_96543_ / 2, this.f_96544_ / 2, GardenTheme.MUTED);
         }
         // Rows are clipped to the band between TOP and bottom().
         g.m_280588_(left(), TOP, left() + listWidth(), bottom());
@@ -160,7 +160,7 @@ public final class CropBinderScreen extends Screen {
                 hovered = e;
             }
             g.m_280509_(left(), y, left() + listWidth(), y + ROW - 1,
-                    hover ? -1972037 : -1251634);
+                    hover ? 0xFFE1E8BB : 0xFFECE6CE);
             ItemStack icon = ItemStack.f_41583_;
             Component name = Component.m_237113_(e.firstBlock());
             // If firstBlock does not parse or names no registered block, the raw string is shown
@@ -178,19 +178,19 @@ public final class CropBinderScreen extends Screen {
             int buttons = "pending".equals(e.source()) && this.canManage ? 48 : 24;
             // The label gets at least 30 px even on narrow lists.
             String label = this.f_96547_.m_92834_(name.getString(), Math.max(30, listWidth() - 36 - buttons));
-            g.m_280614_(this.f_96547_, GardenTheme.text(Component.m_237113_(label)), left() + 27, y + 5, -13415108, false);
+            g.m_280614_(this.f_96547_, GardenTheme.text(Component.m_237113_(label)), left() + 27, y + 5, GardenTheme.INK, false);
             Component source = Component.m_237115_("screen.tlm_berry_harvest_compat.source." + e.source());
             Component action = Component.m_237115_("action.tlm_berry_harvest_compat.crop_binder." + (e.action() == HarvestAction.LEFT_BREAK
                     ? (e.replant() ? "left_break_replant" : "left_break_no_replant") : "right_click"));
             g.m_280614_(this.f_96547_, GardenTheme.fit(this.f_96547_, Component.m_237113_(source.getString() + " \u00b7 " + action.getString()), listWidth() - 36 - buttons),
-                    left() + 27, y + 18, "pending".equals(e.source()) ? -6855891 : -12424368, false);
+                    left() + 27, y + 18, "pending".equals(e.source()) ? 0xFF97632D : GardenTheme.GREEN, false);
             // Delete sits 22 px from the right edge and approve 46 px; the click test in m_6375_
             // must use the same offsets.
             if (canDelete(e)) {
-                drawAction(g, left() + listWidth() - 22, y + 8, "\u00d7", -5609376);
+                drawAction(g, left() + listWidth() - 22, y + 8, "\u00d7", 0xFFAA6860);
             }
             if (this.canManage && "pending".equals(e.source())) {
-                drawAction(g, left() + listWidth() - 46, y + 8, "+", -12424368);
+                drawAction(g, left() + listWidth() - 46, y + 8, "+", GardenTheme.GREEN);
             }
         }
         g.m_280618_();

@@ -182,16 +182,16 @@ public final class CropSetupScreen extends Screen {
         String name = block == null ? data.block() : block.m_49954_().getString();
         if (block != null && block.m_5456_() != Items.f_41852_)
             g.m_280480_(new ItemStack(block.m_5456_()), left(), y() + 36);
-        g.m_280614_(f_96547_, GardenTheme.fit(f_96547_, Component.m_237113_(name), inner() - 23), left() + 22, y() + 40, 0xFF334D3C, false);
+        g.m_280614_(f_96547_, GardenTheme.fit(f_96547_, Component.m_237113_(name), inner() - 23), left() + 22, y() + 40, GardenTheme.INK, false);
     }
 
     @Override public void m_88315_(GuiGraphics g, int mx, int my, float partial) {
         frame(g, f_96539_);
-        g.m_280614_(f_96547_, fit(tr(customized ? "custom_summary" : "mode_" + mode, tr("mode_" + mode))), left() + 3, y() + 85, 0xFF334D3C, false);
-        g.m_280614_(f_96547_, fit(tr("sample_reminder")), left() + 3, y() + 99, 0xFF6E7B66, false);
-        if (mode != 2) g.m_280554_(f_96547_, tr("tool_reminder"), left() + 3, y() + 162, inner() - 6, 0xFF6E7B66);
+        g.m_280614_(f_96547_, fit(tr(customized ? "custom_summary" : "mode_" + mode, tr("mode_" + mode))), left() + 3, y() + 85, GardenTheme.INK, false);
+        g.m_280614_(f_96547_, fit(tr("sample_reminder")), left() + 3, y() + 99, GardenTheme.MUTED, false);
+        if (mode != 2) g.m_280554_(f_96547_, tr("tool_reminder"), left() + 3, y() + 162, inner() - 6, GardenTheme.MUTED);
         Component line = status.isEmpty() ? tr(saving ? "saving" : "global") : Component.m_237115_("message.tlm_berry_harvest_compat." + status);
-        g.m_280614_(f_96547_, fit(line), left() + 3, y() + 186, status.isEmpty() ? 0xFF6E7B66 : 0xFF9B4235, false);
+        g.m_280614_(f_96547_, fit(line), left() + 3, y() + 186, status.isEmpty() ? GardenTheme.MUTED : 0xFF9B4235, false);
         super.m_88315_(g, mx, my, partial);
         // The status line may be cut by fit(), so hovering its row shows the full wrapped text.
         if (!status.isEmpty() && my >= y() + 183 && my < y() + 199)
@@ -231,7 +231,7 @@ public final class CropSetupScreen extends Screen {
             // Draft mode 2 also lights this button, since replanting keeps the left option.
             m_142416_(GardenTheme.button(left() + half + 4, y() + 59, inner() - half - 4, 20, tr("custom_left"), p -> draftMode = 1, () -> draftMode != 0));
             input = new EditBox(f_96547_, left() + 6, y() + 105, inner() - 12, 14, tr("tool_id"));
-            input.m_94182_(false); input.m_94199_(256); input.m_94144_(draftTool); input.m_94202_(0xFF334D3C);
+            input.m_94182_(false); input.m_94199_(256); input.m_94144_(draftTool); input.m_94202_(GardenTheme.INK);
             input.m_257544_(Tooltip.m_257550_(tr("tool_id_help")));
             m_142416_(input);
             int count = slots();
@@ -265,7 +265,7 @@ public final class CropSetupScreen extends Screen {
 
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float partial) {
             frame(g, f_96539_);
-            g.m_280614_(f_96547_, tr("tool_id"), left() + 2, y() + 88, 0xFF334D3C, false);
+            g.m_280614_(f_96547_, tr("tool_id"), left() + 2, y() + 88, GardenTheme.INK, false);
             GardenTheme.field(g, left(), y() + 99, inner(), 23);
             super.m_88315_(g, mx, my, partial);
             int count = slots();
@@ -273,7 +273,7 @@ public final class CropSetupScreen extends Screen {
                 var id = ResourceLocation.m_135820_(data.items().get(i));
                 if (id != null && ForgeRegistries.ITEMS.containsKey(id)) g.m_280480_(new ItemStack(ForgeRegistries.ITEMS.getValue(id)), left() + 27 + (i - page * count) * 23, y() + 129);
             }
-            g.m_280614_(f_96547_, fit(tr(invalid ? "tool_invalid" : draftMode == 2 ? "custom_replant_on" : "custom_replant_off")), left() + 2, y() + 185, invalid ? 0xFF9B4235 : 0xFF6E7B66, false);
+            g.m_280614_(f_96547_, fit(tr(invalid ? "tool_invalid" : draftMode == 2 ? "custom_replant_on" : "custom_replant_off")), left() + 2, y() + 185, invalid ? 0xFF9B4235 : GardenTheme.MUTED, false);
         }
 
         @Override public void m_7379_() { f_96541_.m_91152_(CropSetupScreen.this); }
@@ -292,7 +292,7 @@ public final class CropSetupScreen extends Screen {
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float partial) {
             frame(g, f_96539_);
             Component help = tr(selected.isEmpty() ? "maturity_any_help" : "maturity_sample_help");
-            g.m_280554_(f_96547_, help, left() + 3, y() + 148, inner() - 6, 0xFF334D3C);
+            g.m_280554_(f_96547_, help, left() + 3, y() + 148, inner() - 6, GardenTheme.INK);
             super.m_88315_(g, mx, my, partial);
         }
         @Override public void m_7379_() { f_96541_.m_91152_(CropSetupScreen.this); }
@@ -318,7 +318,7 @@ public final class CropSetupScreen extends Screen {
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float partial) {
             frame(g, f_96539_);
             super.m_88315_(g, mx, my, partial);
-            g.m_280614_(f_96547_, fit(tr("properties_hint")), left(), y() + 186, 0xFF6E7B66, false);
+            g.m_280614_(f_96547_, fit(tr("properties_hint")), left(), y() + 186, GardenTheme.MUTED, false);
         }
         /**
          * Moves one row per wheel step; a fractional delta below 1 truncates to 0 and does not

@@ -60,7 +60,7 @@ final class GardenConfirmScreen extends ConfirmScreen {
         // The message area runs from 36 below the panel top to 35 above its bottom, clear of the
         // buttons at h() - 30.
         g.m_280588_(this.x() + 10, this.y() + 36, this.x() + this.w() - 10, this.y() + this.h() - 35);
-        g.m_280554_(this.f_96547_, this.message, this.x() + 14, this.y() + 43, this.w() - 28, -11978707);
+        g.m_280554_(this.f_96547_, this.message, this.x() + 14, this.y() + 43, this.w() - 28, 0xFF49382D);
         g.m_280618_();
         for (Renderable widget : this.f_169369_) {
             widget.m_88315_(g, mx, my, partial);

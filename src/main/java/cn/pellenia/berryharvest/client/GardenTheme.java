@@ -116,7 +116,7 @@ final class GardenTheme {
                 g.m_280614_(font, value,
                         this.m_252754_() + (this.m_5711_() - font.m_92852_(value)) / 2,
                         this.m_252907_() + (this.m_93694_() - 9) / 2,
-                        !this.f_93623_ ? 0xFF6E7B66 : chosen ? 0xFFF8F6E9 : INK, false);
+                        !this.f_93623_ ? MUTED : chosen ? 0xFFF8F6E9 : INK, false);
             }
         };
     }
