@@ -26,9 +26,9 @@ final class BreweryHopsHandler extends RightClickHarvestHandler {
     protected boolean isMature(BlockState state) {
         // The first integer property named "age" decides. A state without one is never mature.
         for (Property<?> property : state.m_61147_()) {
-            if (property instanceof IntegerProperty && "age".equals(property.m_61708_())) {
+            if (property instanceof IntegerProperty age && "age".equals(age.m_61708_())) {
                 // Mature from age 2 upward, so ages 0 and 1 are left alone.
-                return ((Integer) state.m_61143_(property)) > 1;
+                return state.m_61143_(age) > 1;
             }
         }
         return false;

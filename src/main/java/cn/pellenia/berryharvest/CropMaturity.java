@@ -25,9 +25,9 @@ final class CropMaturity {
                 return property;
             }
 
-            if (property instanceof IntegerProperty
+            if (property instanceof IntegerProperty integer
                 && ("age".equals(name) || "stage".equals(name))
-                && ((IntegerProperty) property).m_6908_().size() > 1) {
+                && integer.m_6908_().size() > 1) {
                 return property;
             }
         }

@@ -101,10 +101,10 @@ public final class GrapeCropHandler implements ISpecialCropHandler {
      */
     private static boolean isMature(BlockState state, int maxAge) {
         for (Property<?> property : state.m_61147_()) {
-            if (property instanceof IntegerProperty && "age".equals(property.m_61708_())) {
+            if (property instanceof IntegerProperty age && "age".equals(age.m_61708_())) {
                 try {
-                    int value = (Integer) state.m_61143_(property);
-                    int last = ((IntegerProperty) property).m_6908_().stream()
+                    int value = state.m_61143_(age);
+                    int last = age.m_6908_().stream()
                         .mapToInt(Integer::intValue)
                         .max()
                         .orElse(value);

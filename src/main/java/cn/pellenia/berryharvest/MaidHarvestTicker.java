@@ -127,8 +127,8 @@ public final class MaidHarvestTicker {
         // next try.
         NEXT_SCAN.put(maid.m_20148_(), now + 40L);
         HarvestWorkFinder.Work work = HarvestWorkFinder.find(maid);
-        if (work == null) HarvestFeedback.blocked(maid, HarvestWorkFinder.blockage(maid));
         if (work == null) {
+            HarvestFeedback.blocked(maid, HarvestWorkFinder.blockage(maid));
             return;
         }
         HarvestPlan plan = work.plan();

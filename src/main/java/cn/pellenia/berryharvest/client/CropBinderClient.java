@@ -104,7 +104,7 @@ public final class CropBinderClient {
         boundPos = null;
         NetworkHandler.CHANNEL.sendToServer(new BindCropPacket(pos));
         player.m_5661_(
-                Component.m_237110_("message.tlm_berry_harvest_compat.binder_request", new Object[]{state.m_60734_().m_49954_()}),
+                Component.m_237110_("message.tlm_berry_harvest_compat.binder_request", state.m_60734_().m_49954_()),
                 true
         );
         // Cancelling keeps the middle click from also going through its normal handling.

@@ -137,7 +137,7 @@ public final class CropBinderScreen extends Screen {
         GardenTheme.centered(g, this.f_96547_, GardenTheme.fit(this.f_96547_,
                 Component.m_237110_(this.canManage ? "screen.tlm_berry_harvest_compat.manage"
                         : "screen.tlm_berry_harvest_compat.readonly",
-                        new Object[]{this.page + 1, this.pages}),
+                        this.page + 1, this.pages),
                 listWidth() - 12), this.f_96543_ / 2, 55, GardenTheme.MUTED);
         if (this.entries.isEmpty()) {
             g.m_280653_(this.f_96547_, Component.m_237115_(this.loading ? "screen.tlm_berry_harvest_compat.loading"

@@ -30,7 +30,7 @@ public record BinderListPacket(List<HarvestRuleManager.BinderEntry> entries, boo
             // Rows with source "pending" are the ones delete turns into a reject. The first block
             // pattern is read, so a candidate with no patterns would throw here.
             all.add(new HarvestRuleManager.BinderEntry("pending", candidate.id(),
-                    (String) rule.blockPatterns().get(0), rule.blockPatterns(), rule.action(),
+                    rule.blockPatterns().get(0), rule.blockPatterns(), rule.action(),
                     rule.needsReplant(), rule.summary()));
         }
         all.addAll(HarvestRuleManager.binderEntries());
