@@ -256,7 +256,7 @@ public final class CropSetupScreen extends Screen {
             apply = m_142416_(GardenTheme.button(left() + half + 4, y() + 200, inner() - half - 4, 20, tr("apply"), p -> { tool = draftTool; mode = draftMode; customized = true; status = ""; f_96541_.m_91152_(CropSetupScreen.this); }, () -> true));
             m_142416_(button(left(), y() + 200, half, tr("back"), p -> m_7379_()));
             // The responder is attached only after apply exists, because it updates apply; the
-            // earlier text fill on line 193 therefore leaves draftTool and the button untouched.
+            // earlier text fill above therefore leaves draftTool and the button untouched.
             input.m_94151_(value -> { draftTool = value.trim(); invalid = !validTool(draftTool); apply.f_93623_ = !invalid; });
             invalid = !validTool(draftTool); apply.f_93623_ = !invalid;
         }

@@ -14,14 +14,15 @@ public final class IsoCamera {
     public record Point(double x, double y) {}
 
     public Point project(double wx, double wy, double wz) {
-        double a = Math.toRadians(this.yaw);
-        double p = Math.toRadians(this.elevation);
+        double yawRadians = Math.toRadians(this.yaw);
+        double elevationRadians = Math.toRadians(this.elevation);
         double dx = wx - this.x;
         double dz = wz - this.z;
-        double horizontal = Math.cos(a) * dx + Math.sin(a) * dz;
-        double collapsedDepth = -Math.sin(a) * dx + Math.cos(a) * dz;
+        double horizontal = Math.cos(yawRadians) * dx + Math.sin(yawRadians) * dz;
+        double collapsedDepth = -Math.sin(yawRadians) * dx + Math.cos(yawRadians) * dz;
         return new Point(horizontal * this.scale,
-                (Math.sin(p) * collapsedDepth - Math.cos(p) * (wy - this.y)) * this.scale);
+                (Math.sin(elevationRadians) * collapsedDepth
+                        - Math.cos(elevationRadians) * (wy - this.y)) * this.scale);
     }
 
     public Point ground(double sx, double sy) {
@@ -33,21 +34,23 @@ public final class IsoCamera {
      * stored in Point.y.
      */
     public Point ground(double sx, double sy, double height) {
-        double a = Math.toRadians(this.yaw);
-        double p = Math.toRadians(this.elevation);
+        double yawRadians = Math.toRadians(this.yaw);
+        double elevationRadians = Math.toRadians(this.elevation);
         double horizontal = sx / this.scale;
         // Divides by sin(elevation). rotate keeps elevation at 15 or more, so the divisor stays
         // away from zero.
-        double collapsedDepth = (sy / this.scale + Math.cos(p) * (height - this.y)) / Math.sin(p);
-        return new Point(this.x + Math.cos(a) * horizontal - Math.sin(a) * collapsedDepth,
-                this.z + Math.sin(a) * horizontal + Math.cos(a) * collapsedDepth);
+        double collapsedDepth = (sy / this.scale + Math.cos(elevationRadians) * (height - this.y))
+                / Math.sin(elevationRadians);
+        return new Point(this.x + Math.cos(yawRadians) * horizontal - Math.sin(yawRadians) * collapsedDepth,
+                this.z + Math.sin(yawRadians) * horizontal + Math.cos(yawRadians) * collapsedDepth);
     }
 
     public double depth(double wx, double wy, double wz) {
-        double a = Math.toRadians(this.yaw);
-        double p = Math.toRadians(this.elevation);
-        return Math.cos(p) * (-Math.sin(a) * (wx - this.x) + Math.cos(a) * (wz - this.z))
-                + Math.sin(p) * (wy - this.y);
+        double yawRadians = Math.toRadians(this.yaw);
+        double elevationRadians = Math.toRadians(this.elevation);
+        return Math.cos(elevationRadians)
+                * (-Math.sin(yawRadians) * (wx - this.x) + Math.cos(yawRadians) * (wz - this.z))
+                + Math.sin(elevationRadians) * (wy - this.y);
     }
 
     /**

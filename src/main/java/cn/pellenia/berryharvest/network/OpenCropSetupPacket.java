@@ -44,7 +44,7 @@ public record OpenCropSetupPacket(UUID token, BlockPos pos, String block,
     }
 
     public static OpenCropSetupPacket decode(FriendlyByteBuf buf) {
-        UUID id = buf.m_130259_();
+        UUID token = buf.m_130259_();
         BlockPos pos = buf.m_130135_();
         String block = buf.m_130136_(256);
         int count = buf.m_130242_();
@@ -56,7 +56,7 @@ public record OpenCropSetupPacket(UUID token, BlockPos pos, String block,
         }
         // Java evaluates constructor arguments left to right, so these reads run in the same order
         // encode writes.
-        return new OpenCropSetupPacket(id, pos, block, states,
+        return new OpenCropSetupPacket(token, pos, block, states,
                 readList(buf, 16, 64), readList(buf, 64, 256),
                 buf.m_130242_(), buf.m_130136_(256), buf.m_130136_(256), buf.m_130066_(Direction.class));
     }

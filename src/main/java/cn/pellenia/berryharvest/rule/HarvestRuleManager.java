@@ -234,8 +234,8 @@ public final class HarvestRuleManager {
                     .filter(r -> r.blockPatterns().equals(rule.blockPatterns()))
                     .findFirst().orElse(null);
             // Optimistic check: the caller's fingerprint must equal the stored rule for the same
-            // patterns. At most 4096 custom rules; replacing an existing one is always allowed.
-            if (!fingerprint(current).equals(expected) || (current == null && next.size() >= 4096)) return false;
+            // patterns. At most MAX_RULES custom rules; replacing an existing one is always allowed.
+            if (!fingerprint(current).equals(expected) || (current == null && next.size() >= CustomCropStore.MAX_RULES)) return false;
             next.removeIf(r -> r.blockPatterns().equals(rule.blockPatterns()));
             // An invalid rule throws here, before the file is written, and the method returns
             // false with nothing changed.
